@@ -30,6 +30,7 @@ import com.cytalor.cleanwater.view.fragment.MusicScore;
 import com.cytalor.cleanwater.view.fragment.ServiceFrag;
 import com.cytalor.cleanwater.widget.ACache;
 import com.cytalor.cleanwater.widget.LoadingDialog;
+import com.cytalor.cleanwater.widget.MessageEvent;
 import com.kproduce.roundcorners.RoundImageView;
 import com.xuexiang.xupdate.XUpdate;
 import com.xuexiang.xupdate.entity.UpdateError;
@@ -38,6 +39,8 @@ import com.xuexiang.xupdate.utils.UpdateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class MainActivity extends BaseActivity implements AD_load {
 
@@ -138,6 +141,10 @@ public class MainActivity extends BaseActivity implements AD_load {
                     if (tab == main_tableLayout.getTabAt(i)) {
                         main_tableLayout.getTabAt(i).setIcon(tabImg[i]);
                         main_viewpager.setCurrentItem(i);
+                        if (i == 0) {
+                            // Back on the tuner: it listens again.
+                            EventBus.getDefault().post(new MessageEvent(1));
+                        }
                     }
                 }
             }
@@ -147,6 +154,10 @@ public class MainActivity extends BaseActivity implements AD_load {
                 for (int i = 0; i < tabName.length; i++) {
                     if (tab == main_tableLayout.getTabAt(i)) {
                         main_tableLayout.getTabAt(i).setIcon(tabImg_b[i]);
+                        if (i == 0) {
+                            // Leaving the tuner stops the microphone.
+                            EventBus.getDefault().post(new MessageEvent(2));
+                        }
                     }
                 }
             }

@@ -29,11 +29,13 @@ public class YuesirHomeImpl extends BasePresneter<YuesirHome> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // haijt() returns null only if creating the document failed, so nothing is
-                // reported then; the page list passed on is always empty.
+                // haijt() returns null only if creating the document failed, which is reported
+                // as an error; the page list passed on is always empty.
                 List<MusicBean> haijtList = haijt();
                 if (haijtList != null) {
                     iview.success(haijtList, pagesize);
+                } else {
+                    iview.error("load failed");
                 }
 
             }

@@ -246,8 +246,10 @@ public class Home extends BaseFragment implements View.OnClickListener {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             audio_data();
         }
-        // Registration happens here in onStart, and unregistration happens in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration happens here in onStart, once, and unregistration happens in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -178,10 +178,10 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // Changing the beat count is allowed only while stopped (isstart true), so the running
+            // Changing the beat count is allowed only while stopped (isrun false), so the running
             // loop never sees the list size change under it.
             case R.id.ic_metron_add:
-                if (!isstart){
+                if (isrun){
                     ToastUtil.showToast(getContext(),"请停止重新然后设置拍数");
                     break;
                 }
@@ -200,7 +200,7 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
                     ToastUtil.showToast(getContext(),"节拍已达最小化");
                     break;
                 }
-                if (!isstart){
+                if (isrun){
                     ToastUtil.showToast(getContext(),"请先停止..重新设置声源");
                     break;
                 }
@@ -260,9 +260,8 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
         picker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
-                // isstart is true only while stopped, so this refusal fires in the stopped state,
-                // the opposite of what its message says.
-                if (isstart){
+                // Refused while the beat thread runs, as its message says.
+                if (isrun){
                     ToastUtil.showToast(getContext(),"请先停止..重新设置声源");
                     return;
                 }

@@ -1,0 +1,10 @@
+// Stand-in for the GroMore ad SDK (an ad service not rebuilt here): full-screen interstitial load result.
+package com.bytedance.msdk.api.v2.ad.interstitialFull;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMInterstitialFullAdLoadCallback {
+    void onInterstitialFullLoadFail(AdError adError);
+    void onInterstitialFullAdLoad();
+    void onInterstitialFullCached();
+}

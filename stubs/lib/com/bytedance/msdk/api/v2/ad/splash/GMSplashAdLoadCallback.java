@@ -1,0 +1,10 @@
+// Stand-in for the GroMore ad SDK (an ad service not rebuilt here): splash load result.
+package com.bytedance.msdk.api.v2.ad.splash;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMSplashAdLoadCallback {
+    void onSplashAdLoadFail(AdError adError);
+    void onSplashAdLoadSuccess();
+    void onAdLoadTimeout();
+}
