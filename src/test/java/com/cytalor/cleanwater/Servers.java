@@ -25,6 +25,9 @@ public final class Servers {
             base = config.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", "" + sites.start());
+            // The update check's fixed https address goes to the stand-in too, which refuses it.
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", System.getProperty("http.proxyPort"));
         }
         API.gitee_ad = API.base_APP_url = base;
     }

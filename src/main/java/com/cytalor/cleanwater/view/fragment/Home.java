@@ -574,6 +574,8 @@ public class Home extends BaseFragment implements View.OnClickListener {
      * Shows the target frequency for the chosen string, e.g. "G:195.998".
      */
     private void type_guit_name(int type, String gotiata_name) {
+        // The target is the note of the button's label (the ukulele's on ukulele), E1 and E2 both "E".
+        guita_name = gotiata_name.substring(0, 1);
         if (type == 1) {
             float guitar_type = typeGuit_Audio(1, gotiata_name);
             home_chord_hz.setText(gotiata_name + ":" + guitar_type);
