@@ -25,6 +25,8 @@ public class ScoreSites {
             {"Greensleeves", "Folk", "Alas my love you do me wrong"},
             {"Scarborough Fair", "Folk", ""}};
     public static final List<String> TITLES = Arrays.asList(SONGS[0][0], SONGS[1][0], SONGS[2][0], SONGS[3][0]);
+    /** Plain entries appended to every haijt list (a catalogue over 30 for the home list's cap). */
+    public static int filler;
     private static byte[] png;
     private HttpServer server;
 
@@ -78,6 +80,9 @@ public class ScoreSites {
                 s.append("<li class=\"list-group-item\"><a class=\"text-success\" href=\"/pu/").append(i + 1).append("\">")
                         .append(SONGS[i][0]).append("</a><span class=\"badge\">").append(SONGS[i][1]).append("</span></li>");
             }
+        }
+        for (int i = 0; i < filler; i++) {
+            s.append("<li class=\"list-group-item\"><a href=\"/pu/1\">").append(i).append("</a></li>");
         }
         return s.append("</ul>").toString();
     }
