@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.cytalor.cleanwater.bean.AdBean;
+import com.cytalor.cleanwater.gromore.ui.GromSplash;
+import com.cytalor.cleanwater.gromore.uitools.AdSplashManager;
 import com.cytalor.cleanwater.view.MainActivity;
 import com.cytalor.cleanwater.view.SplashActivity;
 import com.cytalor.cleanwater.view.activity.About;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -106,6 +110,14 @@ public class MainScreenTest {
         assertTrue(second.isFinishing());
         assertEquals(5, tabs(m).getTabCount());
         assertEquals("曲谱", tabs(m).getTabAt(1).getText());
+        // an ad load that times out moves on to the main screen too, and only once
+        SplashActivity third = open(SplashActivity.class, null);
+        AdSplashManager ads = ReflectionHelpers.getField(GromSplash.getInstance(third), "mAdSplashManager");
+        ((GMSplashAdLoadCallback) ReflectionHelpers.getField(ads, "mLoadCallback")).onAdLoadTimeout();
+        next(third, MainActivity.class);
+        assertTrue(third.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(third).peekNextStartedActivity());
     }
 
     @Test

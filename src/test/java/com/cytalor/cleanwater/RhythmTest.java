@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,10 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The metronome and drum machine tabs of MainActivity, driven by their buttons and pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class RhythmTest {
+    private ActivityController<MainActivity> app;
+
     /** Starts MainActivity against the stand-ins and selects the tab with this title. */
-    private static Fragment tab(String title) throws Exception {
+    private Fragment tab(String title) throws Exception {
         Servers.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         TabLayout tabs = main.findViewById(R.id.main_tablayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
@@ -155,6 +159,7 @@ public class RhythmTest {
         assertEquals("迪斯科1", text(drum, R.id.drummer_prein));
         List<AcousticBean> disco1 = DrummerDatas.getInstance().Disco1();
         ((EditText) drum.getView().findViewById(R.id.drummer_edit)).setText("240");
+        click(drum, R.id.drummer_stop); // a stop while idle does not block the next start
         click(drum, R.id.drummer_start);
         // at every look, each drum sound has played as often as in the pattern's first k steps
         assertTrue(Servers.waitFor(() -> drumSteps(drum, disco1) > 20));
@@ -204,6 +209,38 @@ public class RhythmTest {
         }
         toasts("节拍已达最小化", () -> click(metro, R.id.ic_metron_sub));
         assertEquals("1/拍", text(metro, R.id.ic_metron_text));
+    }
+
+    @Test
+    public void drummerRefusesNoTempoAndStopsWithTheScreen() throws Exception {
+        Fragment drum = tab("鼓声器");
+        EditText bpm = drum.getView().findViewById(R.id.drummer_edit);
+        for (String no : new String[]{"", "0"}) {
+            bpm.setText(no);
+            toasts("请输入大于0的节拍", () -> click(drum, R.id.drummer_start));
+            assertNull(ReflectionHelpers.getField(drum, "thread"));
+        }
+        bpm.setText("240");
+        click(drum, R.id.drummer_start);
+        assertTrue(Servers.waitFor(() -> plays(drum, R.raw.drum_5) > 0));
+        app.pause().stop().destroy();
+        stopped(drum);
+    }
+
+    @Test
+    public void metronomeRefusesZeroRestartsCleanAndStopsWithTheScreen() throws Exception {
+        Fragment metro = tab("节拍器");
+        ((SeekBar) metro.getView().findViewById(R.id.metron_seek)).setProgress(0);
+        toasts("节拍不能为0", () -> click(metro, R.id.metron_start));
+        start(metro);
+        Thread first = ReflectionHelpers.getField(metro, "thread");
+        click(metro, R.id.metron_stop);
+        click(metro, R.id.metron_start); // within the same beat: the first thread ends
+        first.join(2000);
+        assertFalse(first.isAlive());
+        assertNotSame(first, ReflectionHelpers.getField(metro, "thread"));
+        app.pause().stop().destroy();
+        stopped(metro);
     }
 
     @Test

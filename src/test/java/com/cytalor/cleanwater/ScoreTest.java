@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -93,10 +94,13 @@ public class ScoreTest {
         throw new AssertionError("no MusicScore page");
     }
 
+    private ActivityController<LoadMusicScore> opened;
+
     /** The viewer as a row tap opens it, pages listed. */
-    private static LoadMusicScore viewer() throws Exception {
+    private LoadMusicScore viewer() throws Exception {
         Intent tap = new Intent(getApplication(), LoadMusicScore.class).putExtra("url", SONG3).putExtra("state", "2");
-        LoadMusicScore viewer = Robolectric.buildActivity(LoadMusicScore.class, tap).setup().get();
+        opened = Robolectric.buildActivity(LoadMusicScore.class, tap).setup();
+        LoadMusicScore viewer = opened.get();
         RecyclerView pages = viewer.findViewById(R.id.autorecyclerview);
         await(() -> pages.getAdapter() != null);
         assertEquals(2, pages.getAdapter().getItemCount());
@@ -155,6 +159,9 @@ public class ScoreTest {
         assertFalse(speed.isShowing());
         assertEquals(2 + 30 * 2, pages.getAdapter().getItemCount());
         await(() -> pages.computeVerticalScrollOffset() > 0);
+        viewer.findViewById(R.id.load_gd).performClick(); // each start adds the pages 30 times, no more
+        inDialog(R.id.progress_start).performClick();
+        assertEquals(2 + 2 * 30 * 2, pages.getAdapter().getItemCount());
 
         viewer.findViewById(R.id.load_gd).performClick();
         inDialog(R.id.progress_fin).performClick();
@@ -168,6 +175,10 @@ public class ScoreTest {
     public void viewerMetronome() throws Exception {
         LoadMusicScore viewer = viewer();
         viewer.findViewById(R.id.load_jp).performClick();
+        inDialog(R.id.metdr_stop).performClick(); // a stop while idle does not block the next start
+        ((SeekBar) inDialog(R.id.metdr_seek)).setProgress(0);
+        inDialog(R.id.metdr_start).performClick();
+        assertEquals("节拍不能为0", ShadowToast.getTextOfLatestToast());
         ((SeekBar) inDialog(R.id.metdr_seek)).setProgress(240);
         assertEquals("240", ((TextView) inDialog(R.id.metdr_text)).getText().toString());
         ((Spinner) inDialog(R.id.metdr_spinner)).setSelection(2);
@@ -192,6 +203,7 @@ public class ScoreTest {
         viewer.findViewById(R.id.load_gsq).performClick();
         assertEquals(16, ((RecyclerView) inDialog(R.id.machin_re5)).getAdapter().getItemCount());
         inDialog(R.id.mac_gsq_start).performClick();
+        inDialog(R.id.mac_gsq_start).performClick(); // refused: one stop ends the one drum thread
         await(() -> played(viewer, R.raw.stortromme) >= 3);
         inDialog(R.id.mac_gsq_stop).performClick();
         await(() -> !(Boolean) ReflectionHelpers.getField(viewer, "stop"));
@@ -211,6 +223,16 @@ public class ScoreTest {
         Thread.sleep(500);
         idle(100);
         assertEquals(heard[0] + heard[2], played(viewer, R.raw.hihat) + played(viewer, R.raw.stortromme));
+        // closing the viewer ends a running drum thread
+        inDialog(R.id.mac_gsq_start).performClick();
+        await(() -> played(viewer, R.raw.hihat) > 0);
+        opened.pause().stop().destroy();
+        Thread.sleep(300);
+        idle(100);
+        int last = played(viewer, R.raw.hihat);
+        Thread.sleep(500);
+        idle(100);
+        assertEquals(last, played(viewer, R.raw.hihat));
     }
 
     @Test
@@ -228,17 +250,32 @@ public class ScoreTest {
     }
 
     @Test
-    public void homeListFailure() throws Exception {
+    public void loadFailures() throws Exception {
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("http.proxyPort", "" + closed.getLocalPort());
         }
         try {
-            scoreTab();
+            MusicScore score = scoreTab();
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
             await(() -> "曲谱加载失败.请检查网络后在尝试".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(loading.isShowing());
+            // a search with no list loaded goes to the home list's site
+            score.getView().findViewById(R.id.music_serch).performClick();
+            shadowOf(getMainLooper()).idle();
+            ViewGroup box = (ViewGroup) score.getFragmentManager().findFragmentByTag("SearchFragment").getView();
+            box.getChildAt(1).performClick();
+            assertEquals("2", shadowOf(score.getActivity()).getNextStartedActivity().getStringExtra("state"));
+            // callbacks that come after the fragment has left its activity are dropped
+            new MusicScore().success(Arrays.asList(), Arrays.asList());
+            new MusicScore().error("late");
+            // the viewer's auto-scroll start with no pages loaded
+            Intent tap = new Intent(getApplication(), LoadMusicScore.class).putExtra("url", SONG3).putExtra("state", "2");
+            LoadMusicScore viewer = Robolectric.buildActivity(LoadMusicScore.class, tap).setup().get();
+            viewer.findViewById(R.id.load_gd).performClick();
+            inDialog(R.id.progress_start).performClick();
+            assertNull(((RecyclerView) viewer.findViewById(R.id.autorecyclerview)).getAdapter());
         } finally {
             System.setProperty("http.proxyPort", port);
         }

@@ -130,6 +130,10 @@ public class TunerTest {
         assertEquals("当前非B和铉", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.home_E1).performClick(); // E1 and E2 target the note E
         hear(a, 82.41f, "完美", R.id.home_E1);
+        a.findViewById(R.id.home_standard).performClick(); // ukulele: home_A reads G and targets G
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        a.findViewById(R.id.home_A).performClick();
+        hear(a, 388f, "拧紧和铉", R.id.home_A);
     }
 
     @Test

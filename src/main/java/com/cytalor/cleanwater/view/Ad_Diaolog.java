@@ -10,7 +10,8 @@ import android.view.WindowManager;
 
 /**
  * Process-wide singleton holding the most recently opened dialog and its view; each open() call
- * replaces both, so dialog always refers to the latest one.
+ * replaces both, so dialog always refers to the latest one. MainActivity clears both when it is
+ * destroyed.
  */
 public class Ad_Diaolog {
     private static Ad_Diaolog instance;

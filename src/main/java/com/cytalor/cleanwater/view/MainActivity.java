@@ -217,6 +217,13 @@ public class MainActivity extends BaseActivity implements AD_load {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The shared ad dialog belongs to this activity's window: close it and let both go.
+        Ad_Diaolog adDialog = Ad_Diaolog.getInstance();
+        if (adDialog.dialog != null) {
+            adDialog.dialog.dismiss();
+            adDialog.dialog = null;
+            adDialog.view = null;
+        }
     }
 
     /**

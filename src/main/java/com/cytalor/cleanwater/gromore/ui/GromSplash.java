@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A single shared instance per process. It keeps only a weak reference to the application context,
- * so no Activity is held here.
+ * A single shared instance per process. It keeps a weak reference to the application context; the
+ * splash Activity is held by the ad manager and listeners only until goToMainActivity drops them.
  */
 public class GromSplash {
 
@@ -32,6 +32,9 @@ public class GromSplash {
 
     //是否强制加载兜底广告
     private boolean mForceLoadBottom = false;
+
+    //展示失败后是否已重新加载过一次
+    private boolean mShowRetried = false;
 
 
     private WeakReference<Context> mContextRef;
@@ -71,6 +74,7 @@ public class GromSplash {
     public void onload(Activity activity, Context context, FrameLayout containerView,final Class<?> cls,int NetworkReq){
         //加载广告 key
         mAdUnitId = GromAPI.SP_CSJ;
+        mShowRetried = false;
         if (TextUtils.isEmpty(GromAPI.SP_CSJ)) {
             mAdUnitId = GromAPI.SP_CSJ;
         }
@@ -110,10 +114,13 @@ public class GromSplash {
             @Override
             public void onAdShowFail(AdError adError) {
                 Log.d("TAG", "onAdShowFail");
-                // Each show failure starts another load with the same unit ID and NetworkReq. A
-                // successful reload shows into the same container again.
-                if(mAdSplashManager!=null){
+                // The first show failure starts one more load with the same unit ID and NetworkReq,
+                // which shows into the same container again; a second failure moves on.
+                if(mAdSplashManager!=null && !mShowRetried){
+                    mShowRetried = true;
                     mAdSplashManager.loadSplashAd(mAdUnitId, NetworkReq);
+                }else{
+                    goToMainActivity(activity,context,containerView,cls);
                 }
 
             }
@@ -179,7 +186,8 @@ public class GromSplash {
 
             @Override
             public void onAdLoadTimeout() {
-
+                //加载超时，跳转app首页
+                goToMainActivity(activity,context,containerView,cls);
             }
         }, mSplashAdListener);
 
@@ -205,6 +213,10 @@ public class GromSplash {
         context.startActivity(intent);
         containerView.removeAllViews();
         activity.finish();
+        // The shared instance lets go of the finished activity, its container and the ad.
+        Destroy();
+        mAdSplashManager = null;
+        mSplashAdListener = null;
     }
 
 }

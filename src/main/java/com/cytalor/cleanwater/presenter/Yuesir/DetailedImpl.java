@@ -41,10 +41,10 @@ public class DetailedImpl extends BasePresneter<Detailed> {
                         imgs.add("http://www.yuesir.com/ipu/" + element.attr("src"));
                     }
                     LogUtils.getInstance().e("imgs:" + imgs);
-                    // Errors are only printed; the view hears nothing on failure.
                     iview.success(imgs);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iview.error(e + "");
                 }
             }
         }).start();
@@ -75,11 +75,11 @@ public class DetailedImpl extends BasePresneter<Detailed> {
                             stringList.add("http://www.haijt.com" + img.select("img").attr("src") + "");
                         }
                     }
-                    // An IOException is printed and the view is not told; other exceptions end the
-                    // thread.
+                    // An IOException is reported to the view; other exceptions end the thread.
                     iview.success(stringList);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    iview.error(e + "");
                 }
 
             }

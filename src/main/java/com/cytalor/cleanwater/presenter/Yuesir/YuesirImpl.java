@@ -6,6 +6,7 @@ import com.cytalor.cleanwater.bean.MusicBean;
 import com.cytalor.cleanwater.presenter.BasePresneter;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class YuesirImpl extends BasePresneter<Yuesir> {
 
 
     /**
-     * The name goes into the query string as given, without encoding.
+     * The name goes into the query string URL-encoded.
      */
     public void Getdata(String Musicname) {
         List<MusicBean> listbean = new ArrayList<>();
@@ -39,7 +40,7 @@ public class YuesirImpl extends BasePresneter<Yuesir> {
             @Override
             public void run() {
                 try {
-                    Document doc = Jsoup.connect("http://www.yuesir.com/ipu/search.php?kw=" + Musicname).get();
+                    Document doc = Jsoup.connect("http://www.yuesir.com/ipu/search.php?kw=" + URLEncoder.encode(Musicname, "UTF-8")).get();
                     Elements dom = doc.select(".page-search-main-content-list-result");
                     Elements d = dom.select("ul");
                     Elements l = d.select("li");
@@ -87,7 +88,7 @@ public class YuesirImpl extends BasePresneter<Yuesir> {
             public void run() {
                 ArrayList<String> pagesize = new ArrayList<>();
                 try {
-                    Document doc = Jsoup.connect("http://www.haijt.com/pu/sou?keyword=" + name + "&X-Requested-With=XMLHttpRequest").post();
+                    Document doc = Jsoup.connect("http://www.haijt.com/pu/sou?keyword=" + URLEncoder.encode(name, "UTF-8") + "&X-Requested-With=XMLHttpRequest").post();
 
 
                     Elements dom = doc.select(".list-group-item");

@@ -162,9 +162,8 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
             public void run(){
                 list.clear();
                list=img;
-                // The adapter is built with the same img instance as list, so later addData calls
-                // also grow list.
-                adapter = new LoadMusicAdapter(R.layout.loadmusic_item, img);
+                // The adapter gets its own copy, so later addData calls leave list as the pages.
+                adapter = new LoadMusicAdapter(R.layout.loadmusic_item, new ArrayList<>(img));
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 recyclerView.setAdapter(adapter);
             }
@@ -222,14 +221,16 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
           progress_start.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                  // Each press appends the loaded pages 30 times more to the adapter, and lists
-                  // keeps growing across presses, so repeated presses add ever larger batches.
-                  // This throws if no images have loaded yet, since list is still null.
-                  for (int i=0; i <30 ; i++) {
-                      lists.addAll(list);
+                  // Each press appends the loaded pages 30 times more to the adapter. Before the
+                  // images have loaded there is nothing to append.
+                  if(list != null){
+                      lists.clear();
+                      for (int i=0; i <30 ; i++) {
+                          lists.addAll(list);
+                      }
+                      adapter.addData(lists);
+                      adapter.notifyDataSetChanged();
                   }
-                  adapter.addData(lists);
-                  adapter.notifyDataSetChanged();
                   if(mSwitch.isChecked()){
                         Recystart(speed);
                         diailog.dialog.dismiss();
@@ -264,9 +265,10 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
             Metron(msg.arg1);
         }
     };
-    private boolean stop=false;
-    private boolean metstop=false;
-    private boolean isrun_met=false;
+    private volatile boolean stop=false;
+    private volatile boolean metstop=false;
+    private volatile boolean isrun_met=false;
+    private volatile boolean isrun_mac=false;
        private void Metronome(){
              AlertDiailog diailog=new AlertDiailog();
              diailog.machine(this,R.style.Theme_CytaLor,R.layout.metronome);
@@ -277,7 +279,9 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
              metdr_stop.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view) {
-                    metstop=true;
+                    if(isrun_met){
+                        metstop=true;
+                    }
                  }
              });
            final Spinner metdr_spinner=(Spinner)diailog.view.findViewById(R.id.metdr_spinner);
@@ -303,20 +307,28 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
              metdr_start.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view) {
+                     if(isrun_met){
+                         ToastUtil.showToast(getContext(),"已经在运行了");
+                         return;
+                     }
+                     if(Integer.parseInt(metdr_text.getText().toString())<=0){
+                         ToastUtil.showToast(getContext(),"节拍不能为0");
+                         return;
+                     }
+                     isrun_met=true;
+                     initSound();
                      new Thread(new Runnable() {
                          @Override
                          public void run() {
-                             // If stop was pressed while no metronome was running, the flag is
-                             // still true, so this start does nothing and clears nothing. The
-                             // start after it also does nothing.
+                             // A stop pressed before this thread began ends it at once.
                              if(metstop){
+                                 metstop=false;
+                                 isrun_met=false;
                                  return;
                              }
-                             initSound();
                              // Beat length in milliseconds is 60000 divided by the BPM read from
-                             // the dialog text, so 120 gives 500 ms and 60 gives 1000 ms. A value
-                             // of 0 divides to Infinity, which the cast turns into Long.MAX_VALUE,
-                             // and non-numeric text throws on this worker thread.
+                             // the dialog text, so 120 gives 500 ms and 60 gives 1000 ms; a BPM of
+                             // 0 was refused above.
                              long p1 = (long) (60.0 / Integer.parseInt(metdr_text.getText().toString()) * 1000);   //节拍时间单位为毫秒
                              long start = System.currentTimeMillis();
                              // Start was taken just before, so the elapsed time is about 0 and
@@ -329,6 +341,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
                                  // full bar plays after stop is pressed.
                                  if (metstop) {
                                      metstop=false;
+                                     isrun_met=false;
                                      break;
                                  }
                                  // The spinner value sets the beats per bar and is parsed again on
@@ -362,7 +375,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
 
     private void Metron(int mun) {
         if (mun == 1) {
-            // The soundPool here is the one created by the start that launched this thread. This
+            // The soundPool here is the one created by the latest metronome or drum start. This
             // throws if no start has run yet.
             soundPool.play(soundMap.get(4), 1, 1, 0, 0, 1);
         } else {
@@ -406,13 +419,19 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
          mac_gsq_start.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
+                 if(isrun_mac){
+                     ToastUtil.showToast(getContext(),"已经在运行了");
+                     return;
+                 }
+                 isrun_mac=true;
                  initSound();
                  new Thread(new Runnable() {
                      @Override
                      public void run() {
-                         // A stop pressed while idle leaves stop true, so this start exits at once
-                         // without clearing it, the same as the metronome.
+                         // A stop pressed before this thread began ends it at once.
                          if (stop) {
+                             stop = false;
+                             isrun_mac = false;
                              return;
                          }
                          acousticBeans = new ArrayList<>();
@@ -430,6 +449,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
                          while (true) {
                              if (stop) {
                                  stop = false;
+                                 isrun_mac = false;
                                  break;
                              }
                              for (int i = 0; i < acousticBeans.size(); i++) {
@@ -466,7 +486,9 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
          mac_gsq_stop.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                    stop=true;
+                    if(isrun_mac){
+                        stop=true;
+                    }
              }
          });
 
@@ -478,11 +500,14 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
     private SoundPool soundPool;
     HashMap<Integer, Integer> soundMap = new HashMap<>();
     /**
-     * Each start call builds a new SoundPool and re-registers the keys, so earlier pools are
-     * replaced without being released. Only the last one is released in onDestroy. Sounds load
-     * asynchronously, so plays right after this may be silent.
+     * Each start call releases the previous SoundPool, builds a new one and re-registers the keys.
+     * The last one is released in onDestroy. Sounds load asynchronously, so plays right after this
+     * may be silent.
      */
     private void initSound() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
@@ -519,8 +544,12 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the most recently created pool is released here. The worker threads loop until stop
-        // is pressed and keep running after the activity is destroyed.
+        // Ends the worker threads at their next check and drops what they have posted, then
+        // releases the pool.
+        stop = true;
+        metstop = true;
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler1.removeCallbacksAndMessages(null);
         if (soundPool != null) {
             soundPool.release(); //启动活页改变放鼓等声音停止播放
         }

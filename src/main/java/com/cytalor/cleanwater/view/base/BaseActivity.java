@@ -62,6 +62,7 @@ public abstract class BaseActivity extends FragmentActivity implements BGASwipeB
         // The swipe-back helper must already exist at this point, since it has to be created
         // before super.onCreate.
         super.onCreate(savedInstanceState);
+        context = this;
         mContextView = LayoutInflater.from(this).inflate(
                 bindLayout(), null);
         // The view is inflated with a null parent, so layout params on its root element are not

@@ -41,8 +41,8 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
     private RecyclerView recyclerview;
     private TextView drummer_start,drummer_stop;
     private EditText drummer_edit;
-    private boolean isrun=false;
-    private boolean isrun_1=false;
+    private volatile boolean isrun=false;
+    private volatile boolean isrun_1=false;
     private List<AcousticBean> beans;
     private SoundPool soundPool;
     private TextView drummer_prein;
@@ -108,9 +108,23 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
                     if(isrun_1){
                         ToastUtil.showToast(getContext(),"已经在运行了...");
                     }else{
-                        // The edit text must hold a plain integer BPM, since Integer.parseInt
-                        // throws NumberFormatException on empty or non-numeric text.
-                        start_thread(Integer.parseInt(drummer_edit.getText().toString()),beans);
+                        // The edit text must hold a plain integer BPM above 0; empty or
+                        // non-numeric text counts as 0 and is refused.
+                        int bpm;
+                        try {
+                            bpm = Integer.parseInt(drummer_edit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            bpm = 0;
+                        }
+                        if (bpm <= 0) {
+                            ToastUtil.showToast(getContext(),"请输入大于0的节拍");
+                            break;
+                        }
+                        // A stop pressed while idle is dropped, and the loop counts as running
+                        // from this press on, so a second quick press is refused.
+                        isrun=false;
+                        isrun_1=true;
+                        start_thread(bpm,beans);
                     }
                     break;
                 case R.id.drummer_stop:
@@ -238,7 +252,13 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the loaded samples. soundPool is null only if audiodata never ran.
+        // Ends the timing thread and drops the steps it has posted, then releases the loaded
+        // samples. soundPool is null only if audiodata never ran.
+        isrun=true;
+        if(thread!=null){
+            thread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
         if(soundPool!=null){
             soundPool.release();
         }

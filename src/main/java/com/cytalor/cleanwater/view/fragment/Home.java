@@ -269,6 +269,9 @@ public class Home extends BaseFragment implements View.OnClickListener {
             dispatcher.stop();
         }
         EventBus.getDefault().unregister(this);
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     public void processPitch(float pitchInHz) {

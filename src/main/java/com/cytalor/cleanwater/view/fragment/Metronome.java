@@ -59,12 +59,12 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
      * Despite its name, true means stopped: the start button clears it, the stop button sets it,
      * and the beat thread returns once it sees true.
      */
-    private boolean isstart=false;//终止运行
+    private volatile boolean isstart=false;//终止运行
     /**
-     * Set by the beat thread when it begins and cleared on stop; while true, a second start is
-     * refused and the seek bar does not update the BPM text.
+     * Set on start and by the beat thread when it begins, and cleared on stop; while true, a second
+     * start is refused and the seek bar does not update the BPM text.
      */
-    private boolean isrun = false;//是否正在运行
+    private volatile boolean isrun = false;//是否正在运行
     private int state_pro;
     /**
      * One entry per beat in the bar; only the count matters. The add and remove buttons keep it
@@ -215,16 +215,22 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
                 // Cleared before setMetron_start, so a new thread does not exit at once because of
                 // an earlier stop.
                 isstart=false;
-                // If the BPM text reads 0, the beat length computed later divides by zero and
-                // gives Infinity.
+                // A BPM of 0 would give an endless beat, so it is refused.
                 int bpmint = Integer.parseInt(metron_bpm_text.getText().toString());
+                if (bpmint <= 0){
+                    ToastUtil.showToast(getContext(),"节拍不能为0");
+                    break;
+                }
                 setMetron_start(bpmint);
                 break;
             case R.id.metron_stop:
-                // Only raises the flag; the thread notices on its next check, so one more beat may
-                // still sound after stop.
+                // Raises the flag and wakes the thread, which then ends without another beat, so a
+                // start right after stop never finds it still beating.
                 isstart=true;
                 isrun=false;
+                if (thread!=null){
+                    thread.interrupt();
+                }
                 break;
             default:
                 break;
@@ -316,6 +322,7 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
             ToastUtil.showToast(getContext(),"已经在运行了");
             return;
         }
+        isrun=true;
         state_pro=progress;
         // The beat length in milliseconds is 60000/BPM, for example 120 BPM gives 500 ms and 90
         // BPM gives 666 ms (truncated).
@@ -350,7 +357,8 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
                             msg.arg2=i;
                             handler.sendMessage(msg);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            // stop or onDestroy woke this thread: it ends here.
+                            return;
                         }
                       }
                    }
@@ -399,7 +407,12 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Frees the loaded samples; the beat thread is not stopped here.
+        // Ends the beat thread and drops the beats it has posted, then frees the loaded samples.
+        isstart=true;
+        if (thread!=null){
+            thread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (soundPool!=null){
             soundPool.release();
         }

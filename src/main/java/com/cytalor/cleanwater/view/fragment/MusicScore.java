@@ -1,6 +1,7 @@
 package com.cytalor.cleanwater.view.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -81,9 +82,9 @@ public class MusicScore extends BaseFragment implements View.OnClickListener,Yue
                 public void OnSearchClick(String keyword) {
                     Intent intent=new Intent(getContext(), SerchActivity.class);
                     intent.putExtra("serch_pwd",keyword);
-                    // Reads the first loaded item's state, so a search before the list loads, or
-                    // after an empty result, throws.
-                    intent.putExtra("state",bean.get(0).getState()+"");
+                    // Reads the first loaded item's state; before the list loads, or after an
+                    // empty result, it is 2, the state YuesirHomeImpl gives every home entry.
+                    intent.putExtra("state",(bean == null || bean.isEmpty() ? 2 : bean.get(0).getState())+"");
                     startActivity(intent);
                 }
             });
@@ -96,7 +97,12 @@ public class MusicScore extends BaseFragment implements View.OnClickListener,Yue
      */
     @Override
     public void success(List<MusicBean> bean, List<String> list) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Nothing to show once the fragment has left its activity.
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 MusicScore.this.bean=bean;
@@ -111,11 +117,16 @@ public class MusicScore extends BaseFragment implements View.OnClickListener,Yue
 
     @Override
     public void error(String error) {
-        // getActivity() is null if the fragment is detached before the callback arrives.
-        getActivity().runOnUiThread(new Runnable() {
+        // getActivity() is null if the fragment is detached before the callback arrives; then
+        // there is nothing to show.
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(getContext(),"曲谱加载失败.请检查网络后在尝试");
+                ToastUtil.showToast(activity,"曲谱加载失败.请检查网络后在尝试");
                 LoadingDialog.hide();
             }
         });
