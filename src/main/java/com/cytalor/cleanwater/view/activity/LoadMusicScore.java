@@ -311,7 +311,8 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
                          ToastUtil.showToast(getContext(),"已经在运行了");
                          return;
                      }
-                     if(Integer.parseInt(metdr_text.getText().toString())<=0){
+                     final int bpm=Integer.parseInt(metdr_text.getText().toString());
+                     if(bpm<=0){
                          ToastUtil.showToast(getContext(),"节拍不能为0");
                          return;
                      }
@@ -327,9 +328,9 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
                                  return;
                              }
                              // Beat length in milliseconds is 60000 divided by the BPM read from
-                             // the dialog text, so 120 gives 500 ms and 60 gives 1000 ms; a BPM of
-                             // 0 was refused above.
-                             long p1 = (long) (60.0 / Integer.parseInt(metdr_text.getText().toString()) * 1000);   //节拍时间单位为毫秒
+                             // the dialog text at the press, so 120 gives 500 ms and 60 gives
+                             // 1000 ms; a BPM of 0 was refused above.
+                             long p1 = (long) (60.0 / bpm * 1000);   //节拍时间单位为毫秒
                              long start = System.currentTimeMillis();
                              // Start was taken just before, so the elapsed time is about 0 and
                              // sleep is effectively p1. It is computed once and then reused for
