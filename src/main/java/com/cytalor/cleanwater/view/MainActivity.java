@@ -61,9 +61,9 @@ public class MainActivity extends BaseActivity implements AD_load {
     @Override
     public void initView(View view) {
         aCache = ACache.get(this);
-        main_viewpager = (ViewPager) view.findViewById(R.id.main_viewpager);
+        main_viewpager = view.findViewById(R.id.main_viewpager);
 
-        main_tableLayout = (TabLayout) view.findViewById(R.id.main_tablayout);
+        main_tableLayout = view.findViewById(R.id.main_tablayout);
 
     }
 
@@ -293,9 +293,9 @@ public class MainActivity extends BaseActivity implements AD_load {
             if (adbean.getIsload().equals("0")) {
                 if (!Ad_Diaolog.isAppInstalled(this, adbean.getPack_name())) {
                     View view = Ad_Diaolog.getInstance().open(this, R.style.CustomDialog, R.layout.ad_diaolog);
-                    RoundImageView diao_close = (RoundImageView) view.findViewById(R.id.ad_diao_close);
-                    RoundImageView diao_img = (RoundImageView) view.findViewById(R.id.ad_diao_img);
-                    TextView diao_download = (TextView) view.findViewById(R.id.ad_diao_download);
+                    RoundImageView diao_close = view.findViewById(R.id.ad_diao_close);
+                    RoundImageView diao_img = view.findViewById(R.id.ad_diao_img);
+                    TextView diao_download = view.findViewById(R.id.ad_diao_download);
                     Glide.with(this).load(adbean.getPack_img()).into(diao_img);
                     diao_close.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity implements ADload, Isload {
 
     @Override
     public void initView(View view) {
-        splash_container = (FrameLayout) view.findViewById(R.id.splash_container);
+        splash_container = view.findViewById(R.id.splash_container);
     }
 
     @Override

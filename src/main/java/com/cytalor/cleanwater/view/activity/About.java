@@ -21,15 +21,15 @@ public class About extends BaseActivity {
 
         // The back button is found on the activity, while the other views are found on the
         // inflated view passed in.
-        toobar_back = (ImageView) findViewById(R.id.toobar_back);
+        toobar_back = findViewById(R.id.toobar_back);
         toobar_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 About.this.finish();
             }
         });
-        about_v = (TextView) view.findViewById(R.id.about_v);
-        toolbar_text = (TextView) view.findViewById(R.id.toolbar_text);
+        about_v = view.findViewById(R.id.about_v);
+        toolbar_text = view.findViewById(R.id.toolbar_text);
         toolbar_text.setVisibility(View.VISIBLE);
         toolbar_text.setText("关于APP");
 

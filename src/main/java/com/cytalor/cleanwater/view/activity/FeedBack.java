@@ -15,7 +15,7 @@ public class FeedBack extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        toobar_back = (ImageView) findViewById(R.id.toobar_back);
+        toobar_back = findViewById(R.id.toobar_back);
         toobar_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -24,7 +24,7 @@ public class FeedBack extends BaseActivity {
         });
         // The submit button only shows a toast and closes the screen; it sends no feedback
         // anywhere.
-        feed_submit = (TextView) findViewById(R.id.feed_submit);
+        feed_submit = findViewById(R.id.feed_submit);
         feed_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -32,7 +32,7 @@ public class FeedBack extends BaseActivity {
                 FeedBack.this.finish();
             }
         });
-        toolbar_text = (TextView) view.findViewById(R.id.toolbar_text);
+        toolbar_text = view.findViewById(R.id.toolbar_text);
         toolbar_text.setVisibility(View.VISIBLE);
         toolbar_text.setText("意见反馈");
     }

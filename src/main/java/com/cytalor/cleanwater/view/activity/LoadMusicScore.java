@@ -64,26 +64,26 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView(View view){
-        toolbar_text=(TextView)findViewById(R.id.toolbar_text);
+        toolbar_text=findViewById(R.id.toolbar_text);
         toolbar_text.setText("曲谱内容");
-        toobar_back=(ImageView)view.findViewById(R.id.toobar_back);
+        toobar_back=view.findViewById(R.id.toobar_back);
         toobar_back.setOnClickListener(this);
-        recyclerView=(AutoPollRecyclerView)findViewById(R.id.autorecyclerview);
-        recyclerview_text=(TextView)findViewById(R.id.recyclerview_text);
-        peo_relat=(RelativeLayout)view.findViewById(R.id.peo_relat);
+        recyclerView=findViewById(R.id.autorecyclerview);
+        recyclerview_text=findViewById(R.id.recyclerview_text);
+        peo_relat=view.findViewById(R.id.peo_relat);
 
-        load_gd=(LinearLayout)findViewById(R.id.load_gd);
+        load_gd=findViewById(R.id.load_gd);
         load_gd.setOnClickListener(this);
-        load_gsq=(LinearLayout)findViewById(R.id.load_gsq);
+        load_gsq=findViewById(R.id.load_gsq);
         load_gsq.setOnClickListener(this);
-        load_jp=(LinearLayout)findViewById(R.id.load_jp);
+        load_jp=findViewById(R.id.load_jp);
         load_jp.setOnClickListener(this);
-        load_down_img=(LinearLayout)findViewById(R.id.load_down_img);
+        load_down_img=findViewById(R.id.load_down_img);
         load_down_img.setOnClickListener(this);
-        toobar=(Toolbar)view.findViewById(R.id.toolbar);
-        load_relat=(RelativeLayout)view.findViewById(R.id.load_relat);
-        load_loadliner=(LinearLayout)view.findViewById(R.id.load_loadliner);
-        toobar_center=(TextView)view.findViewById(R.id.toobar_center);
+        toobar=view.findViewById(R.id.toolbar);
+        load_relat=view.findViewById(R.id.load_relat);
+        load_loadliner=view.findViewById(R.id.load_loadliner);
+        toobar_center=view.findViewById(R.id.toobar_center);
         toobar_center.setVisibility(View.VISIBLE);
         aCache=ACache.get(this);
     }
@@ -188,11 +188,11 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
     private void RolliSpeed(){
           AlertDiailog diailog=new AlertDiailog();
           diailog.machine(this,R.style.Theme_CytaLor,R.layout.rollingspeed);
-           Switch mSwitch=(Switch) diailog.view.findViewById(R.id.progress_sw);
-           SeekBar seekBar=(SeekBar)diailog.view.findViewById(R.id.progress);
-           final TextView progress_sp_text=(TextView)diailog.view.findViewById(R.id.progress_sp_text);
-           TextView progress_fin=(TextView)diailog.view.findViewById(R.id.progress_fin);
-          TextView progress_start=(TextView)diailog.view.findViewById(R.id.progress_start);
+           Switch mSwitch=diailog.view.findViewById(R.id.progress_sw);
+           SeekBar seekBar=diailog.view.findViewById(R.id.progress);
+           final TextView progress_sp_text=diailog.view.findViewById(R.id.progress_sp_text);
+           TextView progress_fin=diailog.view.findViewById(R.id.progress_fin);
+          TextView progress_start=diailog.view.findViewById(R.id.progress_start);
 
           seekBar.setProgress(speed);
           progress_sp_text.setText(""+speed);
@@ -273,9 +273,9 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
              AlertDiailog diailog=new AlertDiailog();
              diailog.machine(this,R.style.Theme_CytaLor,R.layout.metronome);
 
-            final TextView metdr_text=(TextView)diailog.view.findViewById(R.id.metdr_text);
-            TextView metdr_start=(TextView)diailog.view.findViewById(R.id.metdr_start);
-            TextView metdr_stop=(TextView)diailog.view.findViewById(R.id.metdr_stop);
+            final TextView metdr_text=diailog.view.findViewById(R.id.metdr_text);
+            TextView metdr_start=diailog.view.findViewById(R.id.metdr_start);
+            TextView metdr_stop=diailog.view.findViewById(R.id.metdr_stop);
              metdr_stop.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view) {
@@ -284,8 +284,8 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
                     }
                  }
              });
-           final Spinner metdr_spinner=(Spinner)diailog.view.findViewById(R.id.metdr_spinner);
-           final SeekBar seekBar=(SeekBar)diailog.view.findViewById(R.id.metdr_seek);
+           final Spinner metdr_spinner=diailog.view.findViewById(R.id.metdr_spinner);
+           final SeekBar seekBar=diailog.view.findViewById(R.id.metdr_seek);
              seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                  @Override
                  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -397,8 +397,8 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
       private void machine(){
           AlertDiailog diailog=new AlertDiailog();
           diailog.machine(this,R.style.Theme_CytaLor,R.layout.machine);
-          TextView mac_gsq_start=(TextView)diailog.view.findViewById(R.id.mac_gsq_start);
-          TextView mac_gsq_stop=(TextView)diailog.view.findViewById(R.id.mac_gsq_stop);
+          TextView mac_gsq_start=diailog.view.findViewById(R.id.mac_gsq_start);
+          TextView mac_gsq_stop=diailog.view.findViewById(R.id.mac_gsq_stop);
 
            List<AcousticBean> itemBeans=new ArrayList<>();
            for(int a : integers){
@@ -408,7 +408,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
                acousticBean.setState3(a);
                itemBeans.add(acousticBean);
       }
-         RecyclerView machin_re=(RecyclerView)diailog.view.findViewById(R.id.machin_re5);
+         RecyclerView machin_re=diailog.view.findViewById(R.id.machin_re5);
           // The adapter is kept in a field because updateUI writes each step into it. If that runs
           // before this dialog has been opened, it throws.
           machineAdapter5=new MachineAdapter(R.layout.machine_item,itemBeans);

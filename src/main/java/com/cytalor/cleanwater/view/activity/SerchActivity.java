@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytalor.cleanwater.R;
@@ -32,18 +31,18 @@ public class SerchActivity extends BaseActivity implements Yuesir {
 
     @Override
     public void initView(View view) {
-        ((ImageView) findViewById(R.id.toobar_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toobar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SerchActivity.this.finish();
             }
         });
-        TextView toolbar_text = (TextView) view.findViewById(R.id.toolbar_text);
+        TextView toolbar_text = view.findViewById(R.id.toolbar_text);
         toolbar_text.setVisibility(View.VISIBLE);
         toolbar_text.setText(getIntent().getStringExtra("serch_pwd"));
-        serch_recycler = (RecyclerView) view.findViewById(R.id.serch_recycler);
+        serch_recycler = view.findViewById(R.id.serch_recycler);
         serch_recycler.setLayoutManager(new LinearLayoutManager(this));
-        serch_banner = (FrameLayout) view.findViewById(R.id.serch_banner);
+        serch_banner = view.findViewById(R.id.serch_banner);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 
 import com.cytalor.cleanwater.R;
 import com.cytalor.cleanwater.view.base.BaseActivity;
@@ -16,13 +15,13 @@ public class WebViewS extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        ((ImageView) findViewById(R.id.toobar_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toobar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebViewS.this.finish();
             }
         });
-        WebView webview = (WebView) view.findViewById(R.id.webview);
+        WebView webview = view.findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");
