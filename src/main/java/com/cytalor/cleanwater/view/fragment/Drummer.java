@@ -41,8 +41,8 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
     private RecyclerView recyclerview;
     private TextView drummer_start,drummer_stop;
     private EditText drummer_edit;
+    private volatile boolean isstop=false;
     private volatile boolean isrun=false;
-    private volatile boolean isrun_1=false;
     private List<AcousticBean> beans;
     private SoundPool soundPool;
     private TextView drummer_prein;
@@ -73,8 +73,8 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
         // The feed ad loads only when the cached flag CSJ_Drummer is exactly "1". A missing key
         // leaves the frame empty.
         if(aCache.getAsString("CSJ_Drummer")!=null&&aCache.getAsString("CSJ_Drummer").equals("1")){
-            FeedSimple FeedSimple=new FeedSimple();
-            FeedSimple.load(getActivity(),  getContext(), drummer_frame, GromAPI.CSJ_Drummer);
+            FeedSimple feedSimple=new FeedSimple();
+            feedSimple.load(getActivity(),  getContext(), drummer_frame, GromAPI.CSJ_Drummer);
         }
     }
 
@@ -105,7 +105,7 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
     public void onClick(View view) {
             switch (view.getId()){
                 case R.id.drummer_start:
-                    if(isrun_1){
+                    if(isrun){
                         ToastUtil.showToast(getContext(),"已经在运行了...");
                     }else{
                         // The edit text must hold a plain integer BPM above 0; empty or
@@ -122,16 +122,16 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
                         }
                         // A stop pressed while idle is dropped, and the loop counts as running
                         // from this press on, so a second quick press is refused.
-                        isrun=false;
-                        isrun_1=true;
+                        isstop=false;
+                        isrun=true;
                         start_thread(bpm,beans);
                     }
                     break;
                 case R.id.drummer_stop:
-                    isrun=true;
+                    isstop=true;
                     break;
                 case R.id.drummer_prein:
-                    if(isrun_1){
+                    if(isrun){
                         ToastUtil.showToast(getContext(),"请先停止鼓声器在设置声音源");
                     }else {
                         onTimePicker(drummer_prein);
@@ -142,9 +142,9 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
     private Thread thread;
     private void start_thread(int BPM, List<AcousticBean> beans){
         // Passed as beatsPerMeasure, where it cancels out of the step length.
-        long BEATS_PER_TIME=4;
+        int BEATS_PER_TIME=4;
         long  startTime = System.currentTimeMillis(); //获取开始时间
-        long delayMillis=calculateDelayMillis(BPM, (int) BEATS_PER_TIME);
+        long delayMillis=calculateDelayMillis(BPM, BEATS_PER_TIME);
         thread=new Thread(new Runnable() {
             @Override
             public void run() {
@@ -155,16 +155,16 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
                 while (true){
                     // Marks the loop as running, so Start shows a toast instead of starting a
                     // second thread, and the pattern picker stays closed.
-                    isrun_1=true;
-                    // Stop only sets isrun. The loop sees it here or before the next step, then
+                    isrun=true;
+                    // Stop only sets isstop. The loop sees it here or before the next step, then
                     // clears both flags so Start works again.
-                    if(isrun){
+                    if(isstop){
+                        isstop=false;
                         isrun=false;
-                        isrun_1=false;
                         break;
                     }
                     for (int i = 0; i < beans.size(); i++) {
-                        if(isrun){
+                        if(isstop){
                             break;
                         }
                         if(delay < 0){
@@ -238,7 +238,7 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
      * Keys 1–5 match drum_1–drum_5 in audiodata, and the play calls in Ref_Adapter_View rely on
      * that numbering.
      */
-    HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();;
+    HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
     private void audiodata() {
         AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
         // Up to 10 samples can overlap, enough for three rows hitting together.
@@ -254,7 +254,7 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
         super.onDestroy();
         // Ends the timing thread and drops the steps it has posted, then releases the loaded
         // samples. soundPool is null only if audiodata never ran.
-        isrun=true;
+        isstop=true;
         if(thread!=null){
             thread.interrupt();
         }
@@ -267,7 +267,6 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
 
 
     public void onTimePicker(final View view) {
-        final String[] time = new String[2];
         String language =Locale.getDefault().getDisplayLanguage();
         // The title is chosen by whether the default locale's display language name contains 中文.
         boolean isChinese = language.contains("中文");
@@ -363,8 +362,7 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                         break;
                 }
-                time[0] = item;
-                drummer_prein.setText(time[0]+"");
+                drummer_prein.setText(item);
             }
         });
 
@@ -376,7 +374,7 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
      * so it cancels. At 120 BPM: 60/120 = 0.5 s, ×4×1000/4 = 500, /4 = 125 ms per step.
      */
     private long calculateDelayMillis(int bpm, int beatsPerMeasure) {
-        return (long) ((60.0 / (double) bpm) * (double) beatsPerMeasure * 1000.0 / (double) beatsPerMeasure/4);
+        return (long) (60.0 / bpm * beatsPerMeasure * 1000.0 / beatsPerMeasure / 4);
     }
 
 }

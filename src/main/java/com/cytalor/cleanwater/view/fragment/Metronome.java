@@ -56,10 +56,10 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
     HashMap<Integer,Integer> soundMap =new HashMap<>();
     private Thread thread;
     /**
-     * Despite its name, true means stopped: the start button clears it, the stop button sets it,
-     * and the beat thread returns once it sees true.
+     * True means stopped: the start button clears it, the stop button sets it, and the beat thread
+     * returns once it sees true.
      */
-    private volatile boolean isstart=false;//终止运行
+    private volatile boolean isstop=false;//终止运行
     /**
      * Set on start and by the beat thread when it begins, and cleared on stop; while true, a second
      * start is refused and the seek bar does not update the BPM text.
@@ -70,7 +70,7 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
      * One entry per beat in the bar; only the count matters. The add and remove buttons keep it
      * between 1 and 12.
      */
-    private List<String> strings=new ArrayList<>();
+    private List<String> beats=new ArrayList<>();
     /**
      * Set by the sound picker but never read here; playback chooses sounds through audio_index
      * alone.
@@ -186,17 +186,17 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
                     break;
                 }
                 // Caps the bar at 12 beats.
-                if (strings.size()==12){
+                if (beats.size()==12){
                     ToastUtil.showToast(getContext(),"节拍已达最大化");
                     break;
                 }
-                strings.add("");
+                beats.add("");
                 adapter.notifyDataSetChanged();
-                ic_metron_text.setText(strings.size()+"/拍");
+                ic_metron_text.setText(beats.size()+"/拍");
                 break;
             case R.id.ic_metron_sub:
                 // Keeps at least one beat, so the loop always has a cell to light.
-                if (strings.size()==1){
+                if (beats.size()==1){
                     ToastUtil.showToast(getContext(),"节拍已达最小化");
                     break;
                 }
@@ -204,9 +204,9 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
                     ToastUtil.showToast(getContext(),"请先停止..重新设置声源");
                     break;
                 }
-                strings.remove(strings.size()-1);
+                beats.remove(beats.size()-1);
                 adapter.notifyDataSetChanged();
-                ic_metron_text.setText(strings.size()+"/拍");;
+                ic_metron_text.setText(beats.size()+"/拍");
                 break;
             case R.id.metron_audio:
                 onTimePicker(metron_audio);
@@ -214,7 +214,7 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
             case R.id.metron_start:
                 // Cleared before setMetron_start, so a new thread does not exit at once because of
                 // an earlier stop.
-                isstart=false;
+                isstop=false;
                 // A BPM of 0 would give an endless beat, so it is refused.
                 int bpmint = Integer.parseInt(metron_bpm_text.getText().toString());
                 if (bpmint <= 0){
@@ -226,7 +226,7 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
             case R.id.metron_stop:
                 // Raises the flag and wakes the thread, which then ends without another beat, so a
                 // start right after stop never finds it still beating.
-                isstart=true;
+                isstop=true;
                 isrun=false;
                 if (thread!=null){
                     thread.interrupt();
@@ -309,7 +309,7 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
             adapter.getViewByPosition(metron_recyclew, postion-1, R.id.metron_item_text).setBackground(green);
         }else {
             Drawable green = getContext().getResources().getDrawable(R.drawable.diao_green);
-            adapter.getViewByPosition(metron_recyclew, strings.size()-1, R.id.metron_item_text).setBackground(green);
+            adapter.getViewByPosition(metron_recyclew, beats.size()-1, R.id.metron_item_text).setBackground(green);
         }
 
     }
@@ -317,16 +317,16 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
      * Starts one beat thread per press; the isrun guard blocks a second thread while one is
      * running.
      */
-    private void setMetron_start(int progress){
+    private void setMetron_start(int bpm){
         if (isrun){
             ToastUtil.showToast(getContext(),"已经在运行了");
             return;
         }
         isrun=true;
-        state_pro=progress;
+        state_pro=bpm;
         // The beat length in milliseconds is 60000/BPM, for example 120 BPM gives 500 ms and 90
         // BPM gives 666 ms (truncated).
-        long beatDuration =(long)((60d / progress) * 1000);//一拍duration毫秒时间
+        long beatDuration =(long)((60d / bpm) * 1000);//一拍duration毫秒时间
         long startTime = System.currentTimeMillis();
         Runnable runnable=new Runnable() {
             @Override
@@ -338,16 +338,16 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
 
                 long delaytimex = beatDuration - offest;// 距离下次调度剩余的时间长度
                 while (true){
-                    if (isstart){
+                    if (isstop){
                         isrun=false;
                         return;
                     }
-                    for(int i=0;i<strings.size();i++){
+                    for(int i=0;i<beats.size();i++){
                         if (delaytimex < 0L){ // 时间不够
                             delaytimex += beatDuration;
                         }
                         // Checks stop between beats so the bar ends within one beat.
-                        if (isstart){
+                        if (isstop){
                             break;
                         }
                         try {
@@ -408,7 +408,7 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
     public void onDestroy() {
         super.onDestroy();
         // Ends the beat thread and drops the beats it has posted, then frees the loaded samples.
-        isstart=true;
+        isstop=true;
         if (thread!=null){
             thread.interrupt();
         }
@@ -447,13 +447,13 @@ public class Metronome extends BaseFragment implements View.OnClickListener{
      * only need to notify it.
      */
     private void setdata(){
-        strings.add("");
-        strings.add("");
-        strings.add("");
-        strings.add("");
-        strings.add("");
-        strings.add("");
-        adapter=new MetronomeAdapter(R.layout.metron_item,strings);
+        beats.add("");
+        beats.add("");
+        beats.add("");
+        beats.add("");
+        beats.add("");
+        beats.add("");
+        adapter=new MetronomeAdapter(R.layout.metron_item,beats);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         metron_recyclew.setLayoutManager(linearLayoutManager);
