@@ -51,16 +51,16 @@ public class Home extends BaseFragment implements View.OnClickListener {
     private Switch home_switch, check_audio;
     private FrameLayout home_banner;
     private List<TextView> textViewList;
-    private long lastClickTime = 0;
-    private long lastClickTime1 = 0;
+    private long lastChimeTime = 0;
+    private long lastMismatchTime = 0;
     private RelativeLayout home_rela1s, home_relas2, home_relas3;
-    private int guite = 1;
+    private int instrument = 1;
     private SoundPool soundPool;
     private ACache aCache;
     private String guita_name;
-    float guite_type;
+    float target_hz;
     private View home_img;
-    HashMap<Integer, Integer> soundMap = new HashMap();
+    HashMap<Integer, Integer> soundMap = new HashMap<>();
 
 
     @Override
@@ -225,14 +225,6 @@ public class Home extends BaseFragment implements View.OnClickListener {
         };
         AudioProcessor pitchProcessor = new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.FFT_YIN, 22050, 1024, pitchDetectionHandler);
         dispatcher.addAudioProcessor(pitchProcessor);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-
-                dispatcher.run();
-
-            }
-        });
         // dispatcher.run() blocks until stop() is called, so it gets its own thread. onStop,
         // onDestroy and event code 2 end it through dispatcher.stop().
         new Thread(dispatcher, "").start();
@@ -283,32 +275,32 @@ public class Home extends BaseFragment implements View.OnClickListener {
                 note.calculateNearestNote();//检测是的哪些个音符
                 switch (note.getNoteName()) {
                     case "D":
-                        autioback(textViewList, home_D);
+                        highlight(textViewList, home_D);
                         load(pitchInHz);
                         break;
                     case "G":
-                        // In ukulele mode (guite == 2) the buttons are relabelled C/E/G/A on
+                        // In ukulele mode (instrument == 2) the buttons are relabelled C/E/G/A on
                         // home_D/home_G/home_A/home_B. So a detected G lights home_A, and an A
                         // lights home_B.
-                        if (guite == 2){
-                            autioback(textViewList, home_A);
+                        if (instrument == 2){
+                            highlight(textViewList, home_A);
                             load(pitchInHz);
                         }else{
-                            autioback(textViewList, home_G);
+                            highlight(textViewList, home_G);
                             load(pitchInHz);
                         }
                         break;
                     case "A":
-                        if (guite == 2){
-                            autioback(textViewList, home_B);
+                        if (instrument == 2){
+                            highlight(textViewList, home_B);
                             load(pitchInHz);
                         }else{
-                            autioback(textViewList, home_A);
+                            highlight(textViewList, home_A);
                             load(pitchInHz);
                         }
                         break;
                     case "B":
-                        autioback(textViewList, home_B);
+                        highlight(textViewList, home_B);
                         load(pitchInHz);
                         break;
                     case "E":
@@ -316,23 +308,23 @@ public class Home extends BaseFragment implements View.OnClickListener {
                         // (329.63 Hz). The 150 Hz cut separates them. On ukulele the E above the
                         // cut is the E string, shown on the button relabelled from G.
                         if ((int) pitchInHz > 150) {
-                            if (guite == 2){
-                                autioback(textViewList, home_G);
+                            if (instrument == 2){
+                                highlight(textViewList, home_G);
                                 load(pitchInHz);
                             }else{
-                                autioback(textViewList, home_E2);
+                                highlight(textViewList, home_E2);
                                 load(pitchInHz);
                             }
 
                         } else {
-                            autioback(textViewList, home_E1);
+                            highlight(textViewList, home_E1);
                             load(pitchInHz);
                         }
                         break;
                     // C is only a ukulele string. In guitar mode a detected C changes nothing.
                     case "C":
-                        if (guite == 2){
-                            autioback(textViewList, home_D);
+                        if (instrument == 2){
+                            highlight(textViewList, home_D);
                             load(pitchInHz);
                         }
                         break;
@@ -347,7 +339,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
                 float get = Math.round(note.getFrequency() * 100) / 100f;
                 //浮点数比较
                 float com = note.compareFloat(off, get);
-                if (guite == 1){
+                if (instrument == 1){
                     // Manual mode only gives feedback when the detected note equals the string
                     // chosen by a button or last set by load().
                     if (note.getNoteName().equals(guita_name)) {
@@ -357,10 +349,10 @@ public class Home extends BaseFragment implements View.OnClickListener {
                         // Mismatching notes arrive many times a second. This 5-second window keeps
                         // the toast and frequency text from repeating on every buffer. The
                         // timestamp is shared by both instrument branches.
-                        if ((System.currentTimeMillis() - lastClickTime1) < 5000) {
+                        if ((System.currentTimeMillis() - lastMismatchTime) < 5000) {
                             return;//5秒内,不进行下一步操作
                         }
-                        lastClickTime1 = System.currentTimeMillis();
+                        lastMismatchTime = System.currentTimeMillis();
                         if (!note.getNoteName().equals(guita_name)) {
                             ToastUtil.showToast(getContext(), "当前非" + guita_name + "和铉");
                         }
@@ -372,10 +364,10 @@ public class Home extends BaseFragment implements View.OnClickListener {
                         setTexts(com, pitchInHz);
 
                     } else {
-                        if ((System.currentTimeMillis() - lastClickTime1) < 5000) {
+                        if ((System.currentTimeMillis() - lastMismatchTime) < 5000) {
                             return;//5秒内,不进行下一步操作
                         }
-                        lastClickTime1 = System.currentTimeMillis();
+                        lastMismatchTime = System.currentTimeMillis();
                         if (!note.getNoteName().equals(guita_name)) {
                             ToastUtil.showToast(getContext(), "当前非" + guita_name + "和铉");
                         }
@@ -454,19 +446,19 @@ public class Home extends BaseFragment implements View.OnClickListener {
     }
 
     //高亮选中的调音按钮
-    private void autioback(List<TextView> list, TextView textView) {
+    private void highlight(List<TextView> list, TextView textView) {
         if (list == null) {
             return;
         }
         // Compares by identity, so exactly one button in the list is highlighted and the rest are
         // reset. A null list does nothing.
-        for (TextView textView1 : list) {
-            if (textView1 == textView) {
-                textView1.setBackgroundResource(R.drawable.home_btn);
-                textView1.setTextColor(Color.WHITE);
+        for (TextView button : list) {
+            if (button == textView) {
+                button.setBackgroundResource(R.drawable.home_btn);
+                button.setTextColor(Color.WHITE);
             } else {
-                textView1.setBackgroundResource(R.drawable.my_linear);
-                textView1.setTextColor(Color.BLACK);
+                button.setBackgroundResource(R.drawable.my_linear);
+                button.setTextColor(Color.BLACK);
             }
         }
     }
@@ -483,10 +475,10 @@ public class Home extends BaseFragment implements View.OnClickListener {
     private void audio_play() {
         // A steady in-tune note matches on many consecutive buffers. The chime plays at most once
         // every 2 seconds, and only when check_audio is on.
-        if ((System.currentTimeMillis() - lastClickTime) < 2000) {
+        if ((System.currentTimeMillis() - lastChimeTime) < 2000) {
             return;//2秒内,不进行下一步操作
         }
-        lastClickTime = System.currentTimeMillis();
+        lastChimeTime = System.currentTimeMillis();
         if (check_audio.isChecked()) {
             soundPool.play(soundMap.get(1), 1, 1, 0, 0, 1);
         }
@@ -500,10 +492,10 @@ public class Home extends BaseFragment implements View.OnClickListener {
                 // Pressing a string button always leaves auto-detect mode, so the chosen string
                 // stays the target.
                 home_switch.setChecked(false);
-                autioback(textViewList, home_G);
+                highlight(textViewList, home_G);
                 // On ukulele, each button carries the note of its new label, matching the
                 // relabelling in UKulele.
-                if (guite == 1){
+                if (instrument == 1){
                     type_guit_name(1, "G");
                 }else{
                     type_guit_name(2, "E");
@@ -513,8 +505,8 @@ public class Home extends BaseFragment implements View.OnClickListener {
             case R.id.home_D:
                 guita_name = "D";
                 home_switch.setChecked(false);
-                autioback(textViewList, home_D);
-                if (guite == 1){
+                highlight(textViewList, home_D);
+                if (instrument == 1){
                     type_guit_name(1, "D");
                 }else{
                     type_guit_name(2, "C");
@@ -523,8 +515,8 @@ public class Home extends BaseFragment implements View.OnClickListener {
             case R.id.home_A:
                 guita_name = "A";
                 home_switch.setChecked(false);
-                autioback(textViewList, home_A);
-                if (guite == 1){
+                highlight(textViewList, home_A);
+                if (instrument == 1){
                     type_guit_name(1, "A");
                 }else{
                     type_guit_name(2, "G");
@@ -533,9 +525,9 @@ public class Home extends BaseFragment implements View.OnClickListener {
             case R.id.home_B:
                 guita_name = "B";
                 home_switch.setChecked(false);
-                autioback(textViewList, home_B);
+                highlight(textViewList, home_B);
 
-                if (guite == 1){
+                if (instrument == 1){
                     type_guit_name(1, "B");
                 }else{
                     type_guit_name(2, "A");
@@ -544,8 +536,8 @@ public class Home extends BaseFragment implements View.OnClickListener {
             case R.id.home_E1:
                 guita_name = "E1";
                 home_switch.setChecked(false);
-                autioback(textViewList, home_E1);
-                if (guite == 1){
+                highlight(textViewList, home_E1);
+                if (instrument == 1){
                     type_guit_name(1, "E1");
                 }else{
                     type_guit_name(2, "E1");
@@ -555,8 +547,8 @@ public class Home extends BaseFragment implements View.OnClickListener {
             case R.id.home_E2:
                 guita_name = "E2";
                 home_switch.setChecked(false);
-                autioback(textViewList, home_E2);
-                if (guite == 1){
+                highlight(textViewList, home_E2);
+                if (instrument == 1){
                     type_guit_name(1, "E2");
                 }else{
                     type_guit_name(2, "E2");
@@ -576,44 +568,44 @@ public class Home extends BaseFragment implements View.OnClickListener {
     /**
      * Shows the target frequency for the chosen string, e.g. "G:195.998".
      */
-    private void type_guit_name(int type, String gotiata_name) {
+    private void type_guit_name(int type, String string_name) {
         // The target is the note of the button's label (the ukulele's on ukulele), E1 and E2 both "E".
-        guita_name = gotiata_name.substring(0, 1);
+        guita_name = string_name.substring(0, 1);
         if (type == 1) {
-            float guitar_type = typeGuit_Audio(1, gotiata_name);
-            home_chord_hz.setText(gotiata_name + ":" + guitar_type);
+            float hz = typeGuit_Audio(1, string_name);
+            home_chord_hz.setText(string_name + ":" + hz);
         }else{
-            float guitar_type = typeGuit_Audio(2, gotiata_name);
-            home_chord_hz.setText(gotiata_name + ":" + guitar_type);
+            float hz = typeGuit_Audio(2, string_name);
+            home_chord_hz.setText(string_name + ":" + hz);
         }
     }
 
-    private float typeGuit_Audio(int type, String gotiata_name) {
-        // Names and frequencies are parallel arrays, so an index in list must match the same index
-        // in chord1, and list1 must match chord2. Guitar is D3 146.83, G3 196.00, A2 110.00, B3
-        // 246.94, E2 82.41 and E4 329.63 Hz. Ukulele is C4, E4, G4 and A4.
-        String[] list = {"D", "G", "A", "B", "E1", "E2"};
-        String[] list1 = {"C", "E", "G", "A"};
-        float[] chord1 = {146.832f, 195.998f, 110.000f, 246.942f, 82.4096f, 329.628f};
-        float[] chord2 = {261.626f, 329.628f, 391.995f, 440.000f};
+    private float typeGuit_Audio(int type, String string_name) {
+        // Names and frequencies are parallel arrays, so an index in guitar_names must match the same
+        // index in guitar_hz, and ukulele_names must match ukulele_hz. Guitar is D3 146.83, G3 196.00,
+        // A2 110.00, B3 246.94, E2 82.41 and E4 329.63 Hz. Ukulele is C4, E4, G4 and A4.
+        String[] guitar_names = {"D", "G", "A", "B", "E1", "E2"};
+        String[] ukulele_names = {"C", "E", "G", "A"};
+        float[] guitar_hz = {146.832f, 195.998f, 110.000f, 246.942f, 82.4096f, 329.628f};
+        float[] ukulele_hz = {261.626f, 329.628f, 391.995f, 440.000f};
         if (type == 1) {
-            for (int i = 0; i < list.length; i++) {
-                if (list[i].equals(gotiata_name)) {
-                    guite_type = chord1[i];
+            for (int i = 0; i < guitar_names.length; i++) {
+                if (guitar_names[i].equals(string_name)) {
+                    target_hz = guitar_hz[i];
                     break;
                 }
             }
         } else {
-            for (int i = 0; i < list1.length; i++) {
-                if (list1[i].equals(gotiata_name)) {
-                    guite_type = chord2[i];
+            for (int i = 0; i < ukulele_names.length; i++) {
+                if (ukulele_names[i].equals(string_name)) {
+                    target_hz = ukulele_hz[i];
                     break;
                 }
             }
         }
-        // guite_type is a field. A name not found in the chosen table returns whatever value was
+        // target_hz is a field. A name not found in the chosen table returns whatever value was
         // found before, 0 before the first match.
-        return guite_type;
+        return target_hz;
     }
 
     private void GuitarType() {
@@ -626,19 +618,19 @@ public class Home extends BaseFragment implements View.OnClickListener {
                 // The choice is matched by its label text, so the string here must stay equal to
                 // the entry in options.
                 if (options[which].equals("标准吉他")) {
-                    guite = 1;
+                    instrument = 1;
                     home_standard.setText("标准吉他");
                     home_relas3.setVisibility(View.VISIBLE);
                     home_img.setBackgroundResource(R.drawable.doanloads);
-                    UKulele(guite);
+                    UKulele(instrument);
                 } else {
-                    guite = 2;
+                    instrument = 2;
                     home_standard.setText("标准尤克里里");
                     // Ukulele has four strings, so the row holding the fifth and sixth buttons is
                     // hidden and the remaining rows are moved by UKulele.
                     home_relas3.setVisibility(View.GONE);
                     home_img.setBackgroundResource(R.drawable.downloads1);
-                    UKulele(guite);
+                    UKulele(instrument);
                 }
             }
         });
