@@ -146,7 +146,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
      * The drum machine thread posts here. arg1 is the step index and obj holds the step's three
      * voice states, so adapter and sound updates run on the main thread.
      */
-    Handler mHandler=new Handler(){
+    Handler machineHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             updateUI(msg.arg1,(AcousticBean) msg.obj);
@@ -199,7 +199,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
           seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
               @Override
               public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                  progress_sp_text.setText(""+Integer.toString(progress));
+                  progress_sp_text.setText(Integer.toString(progress));
                   speed=progress;  //滚动速度
               }
 
@@ -259,7 +259,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
     /**
      * The metronome thread posts here. arg1 is 1 for the accented first beat and 2 for the others.
      */
-    Handler mHandler1=new Handler(){
+    Handler metronomeHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             Metron(msg.arg1);
@@ -363,7 +363,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
                                      }else{
                                          msg.arg1 = 2;
                                      }
-                                     mHandler1.sendMessage(msg);
+                                     metronomeHandler.sendMessage(msg);
                                  }
                              }
                          }
@@ -374,8 +374,8 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
 
        }
 
-    private void Metron(int mun) {
-        if (mun == 1) {
+    private void Metron(int beat) {
+        if (beat == 1) {
             // The soundPool here is the one created by the latest metronome or drum start. This
             // throws if no start has run yet.
             soundPool.play(soundMap.get(4), 1, 1, 0, 0, 1);
@@ -389,7 +389,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
       * Sixteen steps, all with state 2, seed the grid. updateUI plays a voice only where its state
       * is 1, so this starting pattern is silent.
       */
-     Integer[] integers={2,2,2,2,
+     Integer[] steps={2,2,2,2,
              2,2,2,2,
              2,2,2,2,
              2,2,2,2,};
@@ -401,21 +401,21 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
           TextView mac_gsq_stop=diailog.view.findViewById(R.id.mac_gsq_stop);
 
            List<AcousticBean> itemBeans=new ArrayList<>();
-           for(int a : integers){
+           for(int state : steps){
            AcousticBean acousticBean=new AcousticBean();
-               acousticBean.setState1(a);
-               acousticBean.setState2(a);
-               acousticBean.setState3(a);
+               acousticBean.setState1(state);
+               acousticBean.setState2(state);
+               acousticBean.setState3(state);
                itemBeans.add(acousticBean);
       }
          RecyclerView machin_re=diailog.view.findViewById(R.id.machin_re5);
           // The adapter is kept in a field because updateUI writes each step into it. If that runs
           // before this dialog has been opened, it throws.
-          machineAdapter5=new MachineAdapter(R.layout.machine_item,itemBeans);
+          machineAdapter=new MachineAdapter(R.layout.machine_item,itemBeans);
          LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
          linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
          machin_re.setLayoutManager(linearLayoutManager);
-         machin_re.setAdapter(machineAdapter5);
+         machin_re.setAdapter(machineAdapter);
 
          mac_gsq_start.setOnClickListener(new View.OnClickListener() {
              @Override
@@ -476,7 +476,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
                                  acousticBean.setState2(Acoustic.Prevalent2[i]);
                                  acousticBean.setState3(Acoustic.Prevalent3[i]);
                                  msg.obj = acousticBean;
-                                 mHandler.sendMessage(msg); //子线程发送消息
+                                 machineHandler.sendMessage(msg); //子线程发送消息
                              }
                          }
                      }
@@ -496,7 +496,7 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
         diailog.dialog.show();
       }
 
-    private MachineAdapter machineAdapter5;
+    private MachineAdapter machineAdapter;
     private List<AcousticBean> acousticBeans;
     private SoundPool soundPool;
     HashMap<Integer, Integer> soundMap = new HashMap<>();
@@ -526,17 +526,17 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
      * The grid cell is updated before the sounds play. Each voice whose state is 1 plays in the
      * same step, so more than one drum can sound at once.
      */
-    private void updateUI(int a,AcousticBean strings) {
-            machineAdapter5.setData(a,strings);
-            machineAdapter5.notifyItemChanged(a);
+    private void updateUI(int step,AcousticBean bean) {
+            machineAdapter.setData(step,bean);
+            machineAdapter.notifyItemChanged(step);
 
-        if(strings.getState1()==1) {
+        if(bean.getState1()==1) {
             soundPool.play(soundMap.get(1), 1, 1, 0, 0, 1);
         }
-        if(strings.getState2()==1) {
+        if(bean.getState2()==1) {
             soundPool.play(soundMap.get(2), 1, 1, 0, 0, 1);
         }
-        if(strings.getState3()==1) {
+        if(bean.getState3()==1) {
             soundPool.play(soundMap.get(3), 1, 1, 0, 0, 1);
         }
     }
@@ -549,8 +549,8 @@ public class LoadMusicScore extends BaseActivity implements View.OnClickListener
         // releases the pool.
         stop = true;
         metstop = true;
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler1.removeCallbacksAndMessages(null);
+        machineHandler.removeCallbacksAndMessages(null);
+        metronomeHandler.removeCallbacksAndMessages(null);
         if (soundPool != null) {
             soundPool.release(); //启动活页改变放鼓等声音停止播放
         }
