@@ -61,15 +61,15 @@ public class DetailedImpl extends BasePresneter<Detailed> {
                     // Prefixing "" turns a null url into the text "null" instead of a null
                     // argument.
                     Document doc = Jsoup.connect("" + url).get();
-                    Elements mapp = doc.select(".panel-default");
-                    Elements qqqq = mapp.select(".panel-body").select("img");
+                    Elements panels = doc.select(".panel-default");
+                    Elements imgs = panels.select(".panel-body").select("img");
                     List<String> stringList = new ArrayList<>();
-                    for (Element img : qqqq) {
+                    for (Element img : imgs) {
                         // lazily loaded images keep their address in data-hide-src
                         if (img.select("img").attr("src").length() == 0) {
                             System.out.println(img.select("img").attr("data-hide-src"));
-                            String ssrc = img.select("img").attr("data-hide-src");
-                            stringList.add("http://www.haijt.com" + ssrc + "");
+                            String src = img.select("img").attr("data-hide-src");
+                            stringList.add("http://www.haijt.com" + src + "");
                         } else {
                             System.out.println(img.select("img").attr("src"));
                             stringList.add("http://www.haijt.com" + img.select("img").attr("src") + "");

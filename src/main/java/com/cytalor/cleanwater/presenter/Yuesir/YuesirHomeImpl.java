@@ -24,7 +24,6 @@ public class YuesirHomeImpl extends BasePresneter<YuesirHome> {
 
     @Override
     public void release() {
-        List<MusicBean> ids = new ArrayList<>();
         List<String> pagesize = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
@@ -48,39 +47,39 @@ public class YuesirHomeImpl extends BasePresneter<YuesirHome> {
      * blocks, so call it off the main thread.
      */
     public List<MusicBean> haijt() {
-        List<MusicBean> ids = null;
+        List<MusicBean> beans = null;
         try {
 
             Document doc = Jsoup.connect("http://www.haijt.com/").get();
             Elements dom = doc.select(".col-sm-6").select(".list-group");
-            int d = 0;
-            ids = new ArrayList<>();
+            int count = 0;
+            beans = new ArrayList<>();
             // collect at most 30 entries across all groups
-            for (Element m : dom) {
-                Elements list = m.select(".list-group-item");
+            for (Element group : dom) {
+                Elements list = group.select(".list-group-item");
                 // The limit is checked in both loops so the outer loop also stops once 30 entries
                 // are collected.
-                if (d == 30) {
+                if (count == 30) {
                     break;
                 }
-                for (Element l : list) {
-                    if (d == 30) {
+                for (Element item : list) {
+                    if (count == 30) {
                         break;
                     }
-                    System.out.println(l.select("a").text());
-                    System.out.println(l.select("a").attr("href"));
-                    System.out.println(l.select("span").text());
-                    System.out.println(l.select(".badge").text());
+                    System.out.println(item.select("a").text());
+                    System.out.println(item.select("a").attr("href"));
+                    System.out.println(item.select("span").text());
+                    System.out.println(item.select(".badge").text());
 
                     MusicBean bean = new MusicBean();
-                    bean.setName(l.select("a").text() + "");
-                    bean.setTitle(l.select(".badge").text() + "");
-                    bean.setUrl("http://www.haijt.com" + l.select("a").attr("href"));
+                    bean.setName(item.select("a").text() + "");
+                    bean.setTitle(item.select(".badge").text() + "");
+                    bean.setUrl("http://www.haijt.com" + item.select("a").attr("href"));
                     // State 2 marks entries from this site; the search in YuesirImpl uses the same
                     // value.
                     bean.setState(2);
-                    d++;
-                    ids.add(bean);
+                    count++;
+                    beans.add(bean);
                 }
 
             }
@@ -88,7 +87,7 @@ public class YuesirHomeImpl extends BasePresneter<YuesirHome> {
             e.printStackTrace();
         }
 
-        return ids;
+        return beans;
     }
 
 

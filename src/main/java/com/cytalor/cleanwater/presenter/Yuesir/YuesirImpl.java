@@ -42,18 +42,18 @@ public class YuesirImpl extends BasePresneter<Yuesir> {
                 try {
                     Document doc = Jsoup.connect("http://www.yuesir.com/ipu/search.php?kw=" + URLEncoder.encode(Musicname, "UTF-8")).get();
                     Elements dom = doc.select(".page-search-main-content-list-result");
-                    Elements d = dom.select("ul");
-                    Elements l = d.select("li");
-                    for (Element t : l) {
+                    Elements lists = dom.select("ul");
+                    Elements items = lists.select("li");
+                    for (Element item : items) {
                         MusicBean musicBean = new MusicBean();
-                        String id = t.select("a").text();
-                        boolean a = id.contains("吉他谱");
-                        boolean b = id.contains("GTP吉他谱");
-                        String lyrics = t.select(".lyrics").text();
+                        String name = item.select("a").text();
+                        boolean isTab = name.contains("吉他谱");
+                        boolean isGtp = name.contains("GTP吉他谱");
+                        String lyrics = item.select(".lyrics").text();
                         // keep plain guitar tabs that have lyrics, skip GTP tabs
-                        if (a && b == false && lyrics.length() != 0) {
-                            String src = t.select(".url").text();
-                            musicBean.setName(id + "");
+                        if (isTab && !isGtp && lyrics.length() != 0) {
+                            String src = item.select(".url").text();
+                            musicBean.setName(name + "");
                             musicBean.setTitle(lyrics + "");
                             musicBean.setUrl("http://" + src);
                             listbean.add(musicBean);
@@ -62,10 +62,10 @@ public class YuesirImpl extends BasePresneter<Yuesir> {
                     }
                     // One placeholder entry is added per pager link, so only the list's size
                     // carries meaning.
-                    for (Element index : dom.select(".pages").select("a")) {
+                    for (Element link : dom.select(".pages").select("a")) {
                         System.out.println("==========");
-                        System.out.println(index);
-                        pagesize.add(1 + "" + 1);
+                        System.out.println(link);
+                        pagesize.add("11");
                     }
 
                     // Any exception, including a parse failure, is reported through error().
