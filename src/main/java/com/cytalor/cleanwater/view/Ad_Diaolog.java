@@ -58,8 +58,8 @@ public class Ad_Diaolog {
         params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
         // Assigning flags replaces all existing window flags with FLAG_DIM_BEHIND alone.
         params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        // Dims the content behind the dialog to half strength (0.5).
-        params.dimAmount = 1f / 2;
+        // Dims the content behind the dialog to half strength.
+        params.dimAmount = 0.5f;
         window.setAttributes(params);
         return view;
     }

@@ -109,7 +109,7 @@ public class GromBanner {
             @Override
             public void onAdFailedToLoad(AdError adError) {
                 mIsLoaded = false;
-                Log.e("TAG", "load banner ad error : " + adError.code + ", " + adError.message);
+                Log.e(TAG, "load banner ad error : " + adError.code + ", " + adError.message);
                 // On failure the container is emptied, so no banner from an earlier load stays on
                 // screen.
                 mBannerContainer.removeAllViews();
@@ -350,10 +350,10 @@ public class GromBanner {
             return "";
         }
         StringBuffer sb = new StringBuffer();
-        Iterator iter = map.keySet().iterator();
+        Iterator<String> iter = map.keySet().iterator();
         while (iter.hasNext()) {
-            String key = (String) iter.next();
-            String val = (String) map.get(key);
+            String key = iter.next();
+            String val = map.get(key);
             sb.append(key + " : " + val + " \n");
         }
         return sb.toString();

@@ -154,7 +154,7 @@ public class GromSplash {
 
         mAdSplashManager = new AdSplashManager(activity,mForceLoadBottom, new GMSplashAdLoadCallback() {
             @Override
-            public void onSplashAdLoadFail(com.bytedance.msdk.api.AdError adError) {
+            public void onSplashAdLoadFail(AdError adError) {
                 Log.d("TAG",adError.message);
                 Log.e("TAG", "load splash ad error : " + adError.code + ", " + adError.message);
                 // The splash ad object may be null after a failed load, so it is checked before

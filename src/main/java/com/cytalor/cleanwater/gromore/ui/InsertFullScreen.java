@@ -68,7 +68,7 @@ public class InsertFullScreen {
             }
 
             @Override
-            public void onInterstitialFullShowFail(com.bytedance.msdk.api.AdError adError) {
+            public void onInterstitialFullShowFail(AdError adError) {
 
             }
 
