@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MainActivity extends BaseActivity implements AD_load {
 
     private ViewPager main_viewpager;
-    private TabLayout main_tableLayout;
+    private TabLayout main_tablayout;
 
     private String[] tabName;
     private int[] tabImg;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements AD_load {
         aCache = ACache.get(this);
         main_viewpager = view.findViewById(R.id.main_viewpager);
 
-        main_tableLayout = view.findViewById(R.id.main_tablayout);
+        main_tablayout = view.findViewById(R.id.main_tablayout);
 
     }
 
@@ -117,29 +117,29 @@ public class MainActivity extends BaseActivity implements AD_load {
     private void ONData() {
         // tabName, tabImg, tabImg_b and fragments must be filled before this runs; the adapter and
         // icon loop read them all by the same index.
-        main_tableLayout.setSelectedTabIndicator(0);
+        main_tablayout.setSelectedTabIndicator(0);
         mainAdapter = new MainAdapter(getSupportFragmentManager(), this);
 
         main_viewpager.setAdapter(mainAdapter);
-        main_tableLayout.setupWithViewPager(main_viewpager);
+        main_tablayout.setupWithViewPager(main_viewpager);
         for (int i = 0; i < tabName.length; i++) {
             if (i == 0) {
                 // Tab 0 starts selected, so it gets the selected icon and the rest get the
                 // unselected one.
-                main_tableLayout.getTabAt(0).setIcon(tabImg[0]);
+                main_tablayout.getTabAt(0).setIcon(tabImg[0]);
             } else {
-                main_tableLayout.getTabAt(i).setIcon(tabImg_b[i]);
+                main_tablayout.getTabAt(i).setIcon(tabImg_b[i]);
             }
 
         }
-        main_tableLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        main_tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are matched by identity against getTabAt(i); the selected tab gets its
                 // active icon and the pager follows it.
                 for (int i = 0; i < tabName.length; i++) {
-                    if (tab == main_tableLayout.getTabAt(i)) {
-                        main_tableLayout.getTabAt(i).setIcon(tabImg[i]);
+                    if (tab == main_tablayout.getTabAt(i)) {
+                        main_tablayout.getTabAt(i).setIcon(tabImg[i]);
                         main_viewpager.setCurrentItem(i);
                         if (i == 0) {
                             // Back on the tuner: it listens again.
@@ -152,8 +152,8 @@ public class MainActivity extends BaseActivity implements AD_load {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 for (int i = 0; i < tabName.length; i++) {
-                    if (tab == main_tableLayout.getTabAt(i)) {
-                        main_tableLayout.getTabAt(i).setIcon(tabImg_b[i]);
+                    if (tab == main_tablayout.getTabAt(i)) {
+                        main_tablayout.getTabAt(i).setIcon(tabImg_b[i]);
                         if (i == 0) {
                             // Leaving the tuner stops the microphone.
                             EventBus.getDefault().post(new MessageEvent(2));
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements AD_load {
             }
         });
 
-        main_tableLayout.setTabRippleColor(ColorStateList.valueOf(getResources().getColor(R.color.witer)));
+        main_tablayout.setTabRippleColor(ColorStateList.valueOf(getResources().getColor(R.color.witer)));
 
     }
 

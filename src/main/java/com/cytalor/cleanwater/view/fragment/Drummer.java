@@ -65,7 +65,7 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
     @Override
     protected void initData() {
         updata();
-        audiodata();
+        initSound();
     }
     @Override
     protected void loadAD() {
@@ -85,14 +85,14 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
      * Starts on the first pattern, which matches picker index 0.
      */
     private void updata() {
-        audio(DrummerDatas.getInstance().prevalent1());
+        showPattern(DrummerDatas.getInstance().prevalent1());
     }
 
     /**
      * Keeps the list shown by the adapter in beans, because the timing thread and the picker both
      * work on that same field.
      */
-    private void audio(List<AcousticBean> beans){
+    private void showPattern(List<AcousticBean> beans){
         adapter =new DrummerAdapter(R.layout.drummer_item,beans);
         LinearLayoutManager layoutManager=new LinearLayoutManager(getContext());
         // Steps run left to right in a single horizontal row.
@@ -235,11 +235,11 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
         adapter.getViewByPosition(recyclerview,position,id).setBackground(drawable);
     }
     /**
-     * Keys 1–5 match drum_1–drum_5 in audiodata, and the play calls in Ref_Adapter_View rely on
+     * Keys 1–5 match drum_1–drum_5 in initSound, and the play calls in Ref_Adapter_View rely on
      * that numbering.
      */
     HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
-    private void audiodata() {
+    private void initSound() {
         AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
         // Up to 10 samples can overlap, enough for three rows hitting together.
         soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).setMaxStreams(10).build();
@@ -253,7 +253,7 @@ public class Drummer extends BaseFragment  implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // Ends the timing thread and drops the steps it has posted, then releases the loaded
-        // samples. soundPool is null only if audiodata never ran.
+        // samples. soundPool is null only if initSound never ran.
         isstop=true;
         if(thread!=null){
             thread.interrupt();

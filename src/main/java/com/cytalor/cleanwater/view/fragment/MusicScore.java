@@ -34,7 +34,7 @@ public class MusicScore extends BaseFragment implements View.OnClickListener,Yue
     private ImageView music_serch;
     private RecyclerView recyclerview;
     private YuesirHomeImpl yuesirHome;
-    private List<MusicBean> bean;
+    private List<MusicBean> beans;
     private FrameLayout music_serch_baner;
     private ACache aCache;
 
@@ -84,7 +84,7 @@ public class MusicScore extends BaseFragment implements View.OnClickListener,Yue
                     intent.putExtra("serch_pwd",keyword);
                     // Reads the first loaded item's state; before the list loads, or after an
                     // empty result, it is 2, the state YuesirHomeImpl gives every home entry.
-                    intent.putExtra("state",(bean == null || bean.isEmpty() ? 2 : bean.get(0).getState())+"");
+                    intent.putExtra("state",(beans == null || beans.isEmpty() ? 2 : beans.get(0).getState())+"");
                     startActivity(intent);
                 }
             });
@@ -96,7 +96,7 @@ public class MusicScore extends BaseFragment implements View.OnClickListener,Yue
      * Stores the list for the search handler and builds a new adapter on each call.
      */
     @Override
-    public void success(List<MusicBean> bean, List<String> list) {
+    public void success(List<MusicBean> beans, List<String> list) {
         // Nothing to show once the fragment has left its activity.
         FragmentActivity activity = getActivity();
         if (activity == null) {
@@ -105,9 +105,9 @@ public class MusicScore extends BaseFragment implements View.OnClickListener,Yue
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MusicScore.this.bean=bean;
+                MusicScore.this.beans=beans;
                 LoadingDialog.hide();
-                SerchAadapter serchAadapter=new SerchAadapter(R.layout.serchitem1,bean);
+                SerchAadapter serchAadapter=new SerchAadapter(R.layout.serchitem1,beans);
                 recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
                 recyclerview.setAdapter(serchAadapter);
             }
